@@ -1,0 +1,7 @@
+package com.galvitor.fs.jni;
+
+/**
+ * Native-side holder of an increment, taken by IncrementRPC.
+ */
+public class MapRIncrement {
+}
