@@ -6,6 +6,10 @@ import java.nio.ByteBuffer;
  * Native table operations. Every call takes the client and table handles as longs.
  */
 public class MapRTableTools {
+  static {
+    System.loadLibrary("fsjni");
+  }
+
   public static native int FlushPuts(long jniClient, long jniTable);
 
   public static native int PutOrDeleteRPC(long jniClient, long jniTable,
