@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class MapRResultTest {
 
-  /** Key "k1", family 1 at 2: value a, field c with values x, y; family 2 at 53: field d, delete. */
+  /** Key k1; family 1 at 2: value a, field c with values x, y; family 2 at 53: field d, delete. */
   static MapRResult row() {
     ByteBuffer b = ByteBuffer.allocate(73).order(ByteOrder.LITTLE_ENDIAN);
     b.put("k1".getBytes());

@@ -30,7 +30,8 @@ public class NativeCallsTest {
     assertTrue(scanner > 0 && loader > 0 && scanner != loader);
     int[] codes = {FlushPuts(1, 2), PutOrDeleteRPC(1, 2, puts, true, true, false, u),
         GetRPC(1, 2, new MapRGet[] {new MapRGet()}, false, u),
-        IncrementRPC(1, 2, new MapRIncrement(), false, u), AppendRPC(1, 2, puts[0], false, false, u),
+        IncrementRPC(1, 2, new MapRIncrement(), false, u),
+        AppendRPC(1, 2, puts[0], false, false, u),
         FreeArena(1, 2, 3), CheckAndPutOrDeleteRPC(1, 2, b, true, 0, b, b, puts[0], false, u),
         UpdateAndGetRPC(1, 2, b, false, true, new MapRRowConstraint(), b, puts, true, u),
         ScanNext(1, 2, scanner, 1, new MapRResult[1], u), ScannerClearOldBuffer(1, 2, scanner),
