@@ -132,7 +132,7 @@ public class MapRResult {
       int lastNumCols = 0;
       for (int f = 0; f < nfamilies; f++) {
         // Reset per family, so values met before any field in this family are each recorded as a
-        // column at offset 0, length 0.
+        // column at offset 0, length 0, holding that one value.
         prow.parseColumnCalled = false;
         if (f != nfamilies - 1)
           dec.Decode(bbuf, familyOffsets[f], familyOffsets[f+1]);
@@ -200,7 +200,7 @@ public class MapRResult {
       prow.curNVal += 1;
 
       if (!prow.parseColumnCalled)
-        prow.addColumn(0 , 0, prow.curNVal);
+        prow.addColumn(0 , 0, 1);
       else if (isLast) 
         prow.addColumn(prow.curCoff, prow.curClen, prow.curNVal);
     };

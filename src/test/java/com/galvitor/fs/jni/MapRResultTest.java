@@ -43,6 +43,10 @@ public class MapRResultTest {
     assertArrayEquals(new int[] {0, 0, 0, 1}, r.isColDelete);
     assertArrayEquals(new int[] {0, 0, 0, 1}, r.isColDeleteExact);
     assertArrayEquals(new int[] {2, 1}, r.cellsPerFamily);
+    MapRResult fieldless = row();
+    fieldless.familyOffsets = new int[] {2, 23};
+    fieldless.DecodeByteBuf(new ParsedRow());
+    assertArrayEquals(new int[] {1, 1, 1, 1}, fieldless.versions);
   }
 
   @Test
