@@ -72,12 +72,14 @@ public class MapRResult {
     }
 
     bbuf.order(ByteOrder.LITTLE_ENDIAN);
+    // Family views start after the key, wherever an earlier read left the position.
+    bbuf.position(getKeyLength());
 
     int nfamilies = cfIds.length;
     if (nfamilies == 0) {
          return null;
     } else if (nfamilies == 1 ) {
-         // With one family, the view is everything from bbuf's current position to its limit.
+         // With one family, the view is everything from the end of the key to bbuf's limit.
          ByteBuffer b = bbuf.slice();
          b.order(ByteOrder.LITTLE_ENDIAN);
          idBufMap.put(cfIds[0], b);
@@ -85,10 +87,9 @@ public class MapRResult {
     }
 
     for (int f = 0; f < nfamilies; f++) {
-        // familyOffsets count from the start of the buffer, but the slice starts at bbuf's
-        // position. Subtracting keyLength therefore assumes that position is keyLength, as getKey
-        // leaves it. Example: keyLength 10, familyOffsets {10, 50}, limit 80 gives family 0 offset
-        // 0 length 40, and family 1 offset 40 length 30.
+        // familyOffsets count from the start of the buffer, but the slice starts at keyLength, so
+        // keyLength is subtracted. Example: keyLength 10, familyOffsets {10, 50}, limit 80 gives
+        // family 0 offset 0 length 40, and family 1 offset 40 length 30.
         int offset =familyOffsets[f] - getKeyLength();
         int length = 0;
         if (f != nfamilies - 1)

@@ -56,6 +56,7 @@ public class MapRResultTest {
     Map<Integer, ByteBuffer> families = r.getJsonByteBufs();
     assertEquals(ByteBuffer.wrap(r.bufBytes, 2, 51), families.get(1));
     assertEquals(ByteBuffer.wrap(r.bufBytes, 53, 20), families.get(2));
+    assertEquals(ByteBuffer.wrap(r.bufBytes, 53, 20), row().getJsonByteBufs().get(2));
   }
 
   @Test
