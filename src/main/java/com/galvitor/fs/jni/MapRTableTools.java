@@ -20,7 +20,7 @@ public class MapRTableTools {
       MapRGet[] gets, boolean encodedGet, MapRUserInfo info);
 
   public static native int IncrementRPC(long jniClient, long jniTable,
-      MapRIncrement get, boolean encodedInc, MapRUserInfo info);
+      MapRIncrement increment, boolean encodedInc, MapRUserInfo info);
 
   public static native int AppendRPC(long jniClient, long jniTable,
       MapRPut put, boolean encodedAppend, boolean noResponse,
@@ -55,7 +55,7 @@ public class MapRTableTools {
    * The returned long is the scanner handle used by ScanNext and ScannerClose.
    */
   public static native long GetScanner(long jniClient, long jniTable,
-      MapRScan jsc, MapRUserInfo info);
+      MapRScan scan, MapRUserInfo info);
 
   /**
    * The returned long is the loader handle used by BulkLoaderAppend, BulkLoaderAppendEncoded and
