@@ -30,7 +30,7 @@ public class MapRTableTools {
 
   public static native int CheckAndPutOrDeleteRPC(long jniClient,
       long jniTable, byte[] check, boolean checkNotNull, int compareOp,
-      byte[] family, byte[] qualifier, com.galvitor.fs.jni.MapRPut put,
+      byte[] family, byte[] qualifier, MapRPut put,
       boolean bufferSizeExceeded, MapRUserInfo info);
 
   public static native int UpdateAndGetRPC(long jniClient, long jniTable,
