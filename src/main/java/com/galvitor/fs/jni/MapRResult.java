@@ -204,7 +204,7 @@ public class MapRResult {
         prow.addColumn(0 , 0, 1);
       else if (isLast) 
         prow.addColumn(prow.curCoff, prow.curClen, prow.curNVal);
-    };
+    }
   }
 
   public ByteBuffer getByteBuf() {return bbuf;}
