@@ -1,8 +1,8 @@
 package com.galvitor.fs.jni;
 
 /**
- * Native topic administration. The methods are final, so subclasses cannot replace the native
- * calls.
+ * Native topic administration. All methods but the three byte[] ones are final, so subclasses
+ * cannot replace those native calls.
  */
 public abstract class MarlinJniAdmin extends MarlinJniClient {
 
